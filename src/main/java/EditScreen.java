@@ -1,0 +1,190 @@
+import java.util.Timer;
+import java.util.TimerTask;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Screen;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
+
+/**
+ * User interface for editing entry data
+ */
+
+public final class EditScreen extends TextBox implements CommandListener, ScreenOpener {
+	public static EditScreen instance = null;
+	private Command saveCommand;
+	private Command cancelCommand;
+	private Command insertLineCommand;
+	private Command saveContinueCommand;
+	private Command saveAsCommand;
+	private int maxSize;
+	public static Timer timer;
+	public TimerTask counterTask;
+	private String originalName;
+	public boolean pendingNew = false;
+	public boolean saveAsPending = false;
+	private StringBuffer baseTitle;
+	private String content;
+
+	public EditScreen()	{
+		super(LocaleStrings.getInstance().translate("Edit"), "", 1, TextField.ANY);
+		// The actual capacity can be smaller than 1024; the value kept is what the device granted.
+		maxSize = setMaxSize(1024);
+		
+		if (!MiniPadRus.getInstance().autoSave)
+			saveCommand = new Command(LocaleStrings.getInstance().translate("Save"), Command.OK, 1);
+		else
+			saveCommand = new Command(LocaleStrings.getInstance().translate("Save (auto)"), Command.OK, 1);
+		addCommand(saveCommand);
+
+		cancelCommand = new Command(LocaleStrings.getInstance().translate("Cancel"), Command.CANCEL, 2);
+		addCommand(cancelCommand);
+
+		insertLineCommand = new Command(LocaleStrings.getInstance().translate("Insert Line"), Command.SCREEN, 3);
+		addCommand(insertLineCommand);
+
+		saveContinueCommand = new Command(LocaleStrings.getInstance().translate("Save&Continue"), Command.SCREEN, 4);
+		addCommand(saveContinueCommand);
+
+		saveAsCommand = new Command(LocaleStrings.getInstance().translate("Save As..."), Command.SCREEN, 5);
+		addCommand(saveAsCommand);
+
+		setCommandListener((CommandListener) this);
+
+		timer = new Timer();
+		baseTitle = new StringBuffer(LocaleStrings.getInstance().translate("Edit"));
+		instance = this;
+
+	}
+
+	public static final EditScreen getInstance() {
+		return instance;
+	}
+
+	public final Displayable openScreen() {
+		MiniPadRus.editing = true;
+		counterTask = new TimerTask() {
+			private final EditScreen screen;
+			{
+				screen = EditScreen.this;
+			}
+			public final void run() {
+				// Lengths under 100 get a space before them, which keeps the title width roughly
+				// the same.
+				int length = ((TextBox)screen).getString().length();
+				if (length < 100) {
+					screen.setTitle(EditScreen.getTitleBuffer(screen).append(" ").append(length).append('/').append(EditScreen.getMaxSize(screen)).toString());
+				} else
+					screen.setTitle(EditScreen.getTitleBuffer(screen).append(length).append('/').append(EditScreen.getMaxSize(screen)).toString());
+				// This truncates the shared buffer back to 4 characters, assuming the translated
+				// "Edit" is 4 long; any other length leaves the title wrong.
+				EditScreen.getTitleBuffer(screen).delete(4, EditScreen.getTitleBuffer(screen).length());
+			}
+		};
+		// The counter title refreshes every 500 ms until counterTask is cancelled.
+		timer.schedule(counterTask, 500L, 500L);
+		return instance;
+	}
+
+	public final Displayable openScreenNamed(String name) {
+		originalName = name;
+		return openScreen();
+	}
+
+	public final Displayable openScreenWith(String name, String content) {
+		originalName = name;
+		this.content = content;
+		setString(content);
+		return openScreen();
+	}
+
+	public final void stopEditing() {
+		counterTask.cancel();
+		((TextBox)instance).setString("");
+		originalName = null;
+	    content = null;
+		setTitle(baseTitle.toString());
+		MiniPadRus.editing = false;
+	}
+
+	public final void commandAction(Command command, Displayable screen) {
+		MiniPadRus app = MiniPadRus.getInstance();			
+		Display display = Display.getDisplay(app);
+		if (command == cancelCommand) {
+			// The previous screen is reopened with content passed as its name argument.
+			display.setCurrent(((ScreenOpener)app.history.pop()).openScreenNamed(content));
+			stopEditing();
+		}
+		if (command == insertLineCommand)
+			insert("\n", getCaretPosition());
+		if (command == saveCommand) {
+			// Without autoSave, an unnamed entry goes to the name screen; EditScreen stays on
+			// history so it can return.
+			if ((originalName == null) && (!MiniPadRus.getInstance().autoSave)) {
+				app.history.push(instance);
+				display.setCurrent(EntryNameScreen.getInstance().openScreenNamed(((TextBox)instance).getString()));
+				counterTask.cancel();
+			} else {
+				if (originalName == null) {
+					// With autoSave, a name is made from the text itself, falling back to "Empty"
+					// when the text is blank.
+					originalName = EntryNameScreen.getInstance().makeName(((TextBox)this).getString(), MiniPadRus.getInstance().autoSave);
+					if (originalName.length() == 0)
+						originalName = LocaleStrings.getInstance().translate("Empty");
+					if (MiniPadRus.getInstance().numberNames) {
+					int number = 0;
+					String nameCandidate = new String(originalName);
+					// Example: if "note" is taken, the candidates tried are "note  #1", then "note
+					// #2", and so on.
+					while (EntryNameScreen.getInstance().containsName(nameCandidate, MiniPadRus.getInstance().names)) {
+						number++;
+						nameCandidate = new StringBuffer().append(new String(originalName)).append("  ").append(LocaleStrings.getInstance().translate("#")).append(new Integer(number).toString()).toString();
+					}
+					originalName = nameCandidate;
+					}
+					app.addEntry(originalName);
+				}
+				// The previous screen is opened before stopEditing clears the text, so getString
+				// still holds the content.
+				display.setCurrent(((ScreenOpener)app.history.pop()).openScreenWith(originalName, getString()));
+				BackupThread saver = new BackupThread(originalName, ((TextBox)instance).getString());
+				saver.start();
+				stopEditing();
+			}
+		}
+		if (command == saveAsCommand) {
+			app.history.push(instance);
+			counterTask.cancel();
+			if (originalName == null)
+				display.setCurrent(EntryNameScreen.getInstance().openScreenNamed(((TextBox)instance).getString()));
+			else {
+				saveAsPending = true;
+				display.setCurrent(EntryNameScreen.getInstance().openScreenWith(originalName, ((TextBox)instance).getString()));
+			}
+		}
+		if (command == saveContinueCommand) {
+			if (originalName == null) {
+				pendingNew = true;
+				app.history.push(instance);
+				display.setCurrent(EntryNameScreen.getInstance().openScreenNamed(((TextBox)instance).getString()));
+				counterTask.cancel();
+			} else {
+				// content keeps the last saved text, which Cancel later passes back.
+				content = getString();
+				BackupThread saver = new BackupThread(originalName, content);
+				saver.start();
+			}
+		}
+	}
+	
+	public static final int getMaxSize(EditScreen item) {
+		return item.maxSize;
+	}
+	
+	public static final StringBuffer getTitleBuffer(EditScreen item) {
+		return item.baseTitle;
+	}
+}
