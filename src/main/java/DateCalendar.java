@@ -86,9 +86,33 @@ public final class DateCalendar
     }
 
 
-    protected void computeFields () { throw new AbstractMethodError(); }
+    /** The fields that formatDateTime reads, and the milliseconds. */
+    private static final int[] USED_FIELDS = {
+        YEAR, MONTH, DATE, HOUR_OF_DAY, MINUTE, SECOND, MILLISECOND
+    };
+
+    protected void computeFields () {
+
+        Calendar calendar = Calendar.getInstance(getTimeZone());
+
+        calendar.setTime(new Date(time));
+
+        for (int i = 0; i < USED_FIELDS.length; i++) {
+            fields[USED_FIELDS[i]] = calendar.get(USED_FIELDS[i]);
+            isSet[USED_FIELDS[i]] = true;
+        }
+    }
 
 
-    protected void computeTime () { throw new AbstractMethodError(); }
+    protected void computeTime () {
+
+        Calendar calendar = Calendar.getInstance(getTimeZone());
+
+        for (int i = 0; i < USED_FIELDS.length; i++) {
+            calendar.set(USED_FIELDS[i], fields[USED_FIELDS[i]]);
+        }
+
+        time = calendar.getTime().getTime();
+    }
 
 }

@@ -92,7 +92,7 @@ public final class SearchScreen extends TextBox implements CommandListener  {
 		// back to the previous screen.
 		if ((txt.length()==0) || (command==viewAllCommand)) {
 				
-				d.setCurrent( ((HistoryEntry)MiniPadRus.getInstance().history.pop()).getScreen() );
+				d.setCurrent( ((ScreenOpener)MiniPadRus.getInstance().history.pop()).openScreen() );
 			
 		}
 		else
