@@ -1,0 +1,94 @@
+import javax.microedition.lcdui.TextBox;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 2, 3 and 4: new entry, Save&Continue and Save As..., Cancel. */
+public class NewEntryTest {
+
+  @Before
+  public void start() {
+    Phone.start();
+  }
+
+  @Test
+  public void savedEntryIsNamedFromItsTextStoredAndListed() {
+    Phone.select(Phone.list(), 0);
+    TextBox editor = Phone.await(EditScreen.class);
+    editor.setString("Shopping");
+    Phone.press(editor, "insertLineCommand");
+    editor.insert("milk", editor.size());
+    assertEquals("Shopping\nmilk", editor.getString());
+    Phone.until(() -> ("Edit 13/" + editor.getMaxSize()).equals(editor.getTitle()));
+
+    Phone.press(editor, "saveCommand");
+    TextBox namer = Phone.await(EntryNameScreen.class);
+    assertEquals("Shopping milk", namer.getString());
+    Phone.press(namer, "okCommand");
+    Phone.awaitStored("Shopping milk", "Shopping\nmilk");
+    Phone.until(() -> Phone.rows(Phone.list()).contains("Shopping milk"));
+
+    Phone.select(Phone.list(), 0);
+    Phone.await(EditScreen.class).setString("Shopping milk");
+    Phone.press(editor, "saveCommand");
+    Phone.press(Phone.await(EntryNameScreen.class), "okCommand");
+    assertEquals(LocaleStrings.getInstance().getMessage(2), Phone.dismiss());
+    Phone.press(Phone.await(EntryNameScreen.class), "cancelCommand");
+    Phone.press(Phone.await(EditScreen.class), "cancelCommand");
+    assertEquals(2, Phone.list().size());
+  }
+
+  @Test
+  public void saveAndContinueKeepsEditingAndSaveAsStoresACopy() {
+    Phone.select(Phone.list(), 0);
+    TextBox editor = Phone.await(EditScreen.class);
+    editor.setString("draft");
+    Phone.press(editor, "saveContinueCommand");
+    TextBox namer = Phone.await(EntryNameScreen.class);
+    namer.setString("plan");
+    Phone.press(namer, "okCommand");
+    Phone.await(EditScreen.class);
+    Phone.awaitStored("plan", "draft");
+    editor.setString("draft two");
+    Phone.press(editor, "saveContinueCommand");
+    Phone.awaitStored("plan", "draft two");
+    assertTrue(Phone.screen() == editor);
+    Phone.press(editor, "cancelCommand");
+
+    Phone.select(Phone.list(), 1);
+    Phone.press(Phone.await(RecordViewForm.class), "editorCommand");
+    assertEquals("draft two", Phone.await(EditScreen.class).getString());
+    Phone.press(editor, "saveAsCommand");
+    assertEquals("plan", Phone.await(EntryNameScreen.class).getString());
+    namer.setString("plan copy");
+    Phone.press(namer, "okCommand");
+    Phone.awaitStored("plan copy", "draft two");
+    Phone.until(() -> Phone.rows(Phone.list()).contains("plan copy"));
+    assertEquals("draft two", Phone.stored("plan"));
+  }
+
+  @Test
+  public void cancelStoresNothingAndGoesBack() {
+    Phone.addEntry("kept", "text");
+    Phone.select(Phone.list(), 0);
+    TextBox editor = Phone.await(EditScreen.class);
+    editor.setString("not saved");
+    Phone.press(editor, "cancelCommand");
+    assertEquals(2, Phone.list().size());
+
+    Phone.select(Phone.list(), 1);
+    RecordViewForm view = Phone.await(RecordViewForm.class);
+    Phone.press(view, "editorCommand");
+    Phone.await(EditScreen.class).setString("changed");
+    Phone.press(editor, "cancelCommand");
+    Phone.await(RecordViewForm.class);
+    assertEquals("text", ((javax.microedition.lcdui.StringItem) view.get(0)).getText());
+    assertEquals("text", Phone.stored("kept"));
+    assertEquals(1, Phone.stores().size());
+    assertFalse(MiniPadRus.editing);
+  }
+}
