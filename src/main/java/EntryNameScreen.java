@@ -126,10 +126,11 @@ public final class EntryNameScreen extends TextBox implements CommandListener, S
 			BackupThread saver = new BackupThread(originalName, contentText);
 			saver.start();
 			if (EditScreen.getInstance().saveAsPending) {
-				// Save As pops both the name screen's entry and EditScreen, leaving the screen
-				// that opened the editor.
+				// Save As pops EditScreen and, unless only one screen is left below it, the screen
+				// that opened the editor; the screen below opens next, so editing ends.
 				app.history.pop();
-				app.history.pop();
+				if (app.history.size() > 1)
+					app.history.pop();
 				EditScreen.getInstance().stopEditing();
 			}
 			display.setCurrent(((ScreenOpener)app.history.pop()).openScreenWith(originalName, contentText));

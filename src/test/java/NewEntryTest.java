@@ -1,3 +1,5 @@
+import java.util.Arrays;
+
 import javax.microedition.lcdui.TextBox;
 
 import org.junit.Before;
@@ -57,17 +59,25 @@ public class NewEntryTest {
     Phone.press(editor, "saveContinueCommand");
     Phone.awaitStored("plan", "draft two");
     assertTrue(Phone.screen() == editor);
-    Phone.press(editor, "cancelCommand");
-
-    Phone.select(Phone.list(), 1);
-    Phone.press(Phone.await(RecordViewForm.class), "editorCommand");
-    assertEquals("draft two", Phone.await(EditScreen.class).getString());
+    editor.setString("draft three");
     Phone.press(editor, "saveAsCommand");
     assertEquals("plan", Phone.await(EntryNameScreen.class).getString());
     namer.setString("plan copy");
     Phone.press(namer, "okCommand");
-    Phone.awaitStored("plan copy", "draft two");
-    Phone.until(() -> Phone.rows(Phone.list()).contains("plan copy"));
+    Phone.awaitStored("plan copy", "draft three");
+    Phone.until(() -> Phone.rows(Phone.list()).containsAll(Arrays.asList("plan", "plan copy")));
+    assertEquals("draft two", Phone.stored("plan"));
+    assertFalse(MiniPadRus.editing);
+
+    Phone.select(Phone.list(), Phone.rows(Phone.list()).indexOf("plan"));
+    Phone.press(Phone.await(RecordViewForm.class), "editorCommand");
+    assertEquals("draft two", Phone.await(EditScreen.class).getString());
+    Phone.press(editor, "saveAsCommand");
+    assertEquals("plan", Phone.await(EntryNameScreen.class).getString());
+    namer.setString("plan again");
+    Phone.press(namer, "okCommand");
+    Phone.awaitStored("plan again", "draft two");
+    Phone.until(() -> Phone.rows(Phone.list()).contains("plan again"));
     assertEquals("draft two", Phone.stored("plan"));
   }
 
