@@ -4,6 +4,8 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
@@ -130,8 +132,20 @@ public final class BackupThread extends Thread {
         this.writeBackup();
       }
     } catch (Exception e) {
-      // Write errors only print message 3; nothing is thrown to the thread that started the write.
+      // Write errors print message 3 and show it to the user; nothing is thrown to the thread that
+      // started the write.
       System.out.println(LocaleStrings.getInstance().getMessage(3));
+      showWriteError();
     }
+  }
+
+  /**
+   * Shows message 3 under "RMS Error" over the current screen, so a failed write is not taken for
+   * a saved one.
+   */
+  public final static void showWriteError() {
+    Alert alert = new Alert(LocaleStrings.getInstance().translate("RMS Error"));
+    alert.setString(LocaleStrings.getInstance().getMessage(3));
+    Display.getDisplay(MiniPadRus.getInstance()).setCurrent(alert);
   }
 }

@@ -16,9 +16,9 @@ public final class LocaleStrings {
     // Unoptimal, but working, method of determination of language. 
     String locale=null;
     // Matches "ru" or "RU" anywhere in the property, so "ru-RU" and "RU" both switch on Russian. A
-    // null property throws NullPointerException here, before any translation is set up.
-    if( (locale= System.getProperty("microedition.locale")).indexOf("ru")>=0 ||
-         locale.indexOf("RU")>=0 )
+    // device with no locale property keeps English.
+    if( (locale= System.getProperty("microedition.locale")) != null && (locale.indexOf("ru")>=0 ||
+         locale.indexOf("RU")>=0) )
       russian = true;
       
     // The table is built only for Russian; in any other locale strings stays null and translate

@@ -266,6 +266,10 @@ public class MiniPadRus extends MIDlet implements Runnable {
 	 * Initialization code, opens first UI screen
 	 */
 	public final void startApp() {
+		// A resume after pauseApp calls startApp again; the screens built by the first call, and
+		// what they hold, stay as they are.
+		if (saver != null)
+			return;
 		LocaleStrings info = new LocaleStrings();
 		names = listStores();
 		if (checkPassword()) {

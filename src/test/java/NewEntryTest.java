@@ -1,3 +1,5 @@
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import javax.microedition.lcdui.TextBox;
@@ -100,5 +102,23 @@ public class NewEntryTest {
     assertEquals("text", Phone.stored("kept"));
     assertEquals(1, Phone.stores().size());
     assertFalse(MiniPadRus.editing);
+  }
+
+  @Test
+  public void aWriteThatFailsIsShownAsAnError() throws Exception {
+    File home = Files.createTempDirectory("minipadrus").toFile();
+    System.setProperty("user.home", home.toString());
+    // A file where the host keeps this suite's stores: every write fails, as on a full or broken storage.
+    new File(home, ".microemulator").mkdir();
+    new File(home, ".microemulator/suite-null").createNewFile();
+    Phone.start("--rms", "file");
+    Phone.select(Phone.list(), 0);
+    TextBox editor = Phone.await(EditScreen.class);
+    editor.setString("note");
+    Phone.press(editor, "saveCommand");
+    Phone.press(Phone.await(EntryNameScreen.class), "okCommand");
+    assertEquals("RMS Error", Phone.await(javax.microedition.lcdui.Alert.class).getTitle());
+    assertEquals(LocaleStrings.getInstance().getMessage(3), Phone.dismiss());
+    Phone.list();
   }
 }

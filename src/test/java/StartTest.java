@@ -3,12 +3,17 @@ import java.util.Arrays;
 
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
+
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** Job 1: the start, after an earlier start stored entries, a password and options. */
@@ -44,5 +49,23 @@ public class StartTest {
     assertFalse(RecordList.sortByName);
     assertTrue(Phone.app().autoSave);
     assertEquals("pw", Phone.app().password);
+  }
+
+  @Test
+  public void withoutALocaleItStartsInEnglishAndAResumeKeepsTheEditor() throws Exception {
+    System.clearProperty("microedition.locale");
+    Phone.start();
+    assertEquals("MiniPadRus", Phone.list().getTitle());
+    Phone.select(Phone.list(), 0);
+    TextBox editor = Phone.await(EditScreen.class);
+    editor.setString("unsaved");
+    MIDletAccess host = MIDletBridge.getMIDletAccess(Phone.app());
+    host.pauseApp();
+    host.startApp();
+    assertSame(editor, Phone.screen());
+    assertSame(editor, EditScreen.getInstance());
+    assertEquals("unsaved", editor.getString());
+    Phone.press(editor, "cancelCommand");
+    Phone.list();
   }
 }
