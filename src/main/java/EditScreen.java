@@ -75,13 +75,16 @@ public final class EditScreen extends TextBox implements CommandListener, Screen
 				// Lengths under 100 get a space before them, which keeps the title width roughly
 				// the same.
 				int length = ((TextBox)screen).getString().length();
-				if (length < 100) {
-					screen.setTitle(EditScreen.getTitleBuffer(screen).append(" ").append(length).append('/').append(EditScreen.getMaxSize(screen)).toString());
-				} else
-					screen.setTitle(EditScreen.getTitleBuffer(screen).append(length).append('/').append(EditScreen.getMaxSize(screen)).toString());
-				// This truncates the shared buffer back to 4 characters, assuming the translated
-				// "Edit" is 4 long; any other length leaves the title wrong.
-				EditScreen.getTitleBuffer(screen).delete(4, EditScreen.getTitleBuffer(screen).length());
+				// The shared buffer is locked while it holds the counter, so stopEditing never
+				// reads it half done.
+				synchronized (EditScreen.getTitleBuffer(screen)) {
+					if (length < 100) {
+						screen.setTitle(EditScreen.getTitleBuffer(screen).append(" ").append(length).append('/').append(EditScreen.getMaxSize(screen)).toString());
+					} else
+						screen.setTitle(EditScreen.getTitleBuffer(screen).append(length).append('/').append(EditScreen.getMaxSize(screen)).toString());
+					// This truncates the shared buffer back to the translated "Edit".
+					EditScreen.getTitleBuffer(screen).delete(LocaleStrings.getInstance().translate("Edit").length(), EditScreen.getTitleBuffer(screen).length());
+				}
 			}
 		};
 		// The counter title refreshes every 500 ms until counterTask is cancelled.
@@ -106,7 +109,9 @@ public final class EditScreen extends TextBox implements CommandListener, Screen
 		((TextBox)instance).setString("");
 		originalName = null;
 	    content = null;
-		setTitle(baseTitle.toString());
+		synchronized (baseTitle) {
+			setTitle(baseTitle.toString());
+		}
 		MiniPadRus.editing = false;
 	}
 

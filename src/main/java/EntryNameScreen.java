@@ -103,7 +103,7 @@ public final class EntryNameScreen extends TextBox implements CommandListener, S
 				}
 			} else {
 				// A name may not repeat an existing entry or equal the password.
-				if ((MiniPadRus.getInstance().names != null) && (containsName(name, MiniPadRus.getInstance().names) || (name.compareTo(MiniPadRus.getInstance().password) == 0))) {
+				if (containsName(name, MiniPadRus.getInstance().names) || (name.compareTo(MiniPadRus.getInstance().password) == 0)) {
 				Alert alert = new Alert(name);
 				alert.setString(LocaleStrings.getInstance().getMessage(2));
 				display.setCurrent(alert,((Displayable)instance));

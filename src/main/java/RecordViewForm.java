@@ -266,6 +266,8 @@ public final class RecordViewForm
 
             synchronized (instance) {
 
+                if (records == null) break; // Back came first
+
                 count--;
 
                 RecordList.getInstance().selectPrevious();
@@ -288,6 +290,8 @@ public final class RecordViewForm
 
             synchronized (instance) {
 
+                if (records == null) break;
+
                 loadNext();
                 loadPrevious();
             }
@@ -297,6 +301,8 @@ public final class RecordViewForm
         case 2:
 
             synchronized (instance) {
+
+                if (records == null) break;
 
                 // Releasing the step here lets the next press through only after the shift is
                 // done.
@@ -340,11 +346,15 @@ public final class RecordViewForm
             textItem.setText("");
             ticker.setString("");
 
-            /** And reset the pending next steps */
-            this.pendingSteps = 0;
+            // Under the lock of run(), so a worker that has not run yet finds records null and
+            // leaves the cache alone.
+            synchronized (instance) {
+                /** And reset the pending next steps */
+                this.pendingSteps = 0;
 
-            /** record values should be also eliminated */
-            this.records = null;
+                /** record values should be also eliminated */
+                this.records = null;
+            }
         }
 
         /** Open the current record in the editor. */

@@ -86,6 +86,7 @@ public final class SettingsScreen extends List implements CommandListener, Runna
 				saveSettings();
 			}
 		} catch (Exception e) {
+			BackupThread.showWriteError();
 		}
 		// A fresh EditScreen is built so its Save label reflects the new autoSave setting.
 		EditScreen ui = new EditScreen();
