@@ -124,7 +124,6 @@ public final class EntryNameScreen extends TextBox implements CommandListener, S
 			app.addEntry(originalName);
 			}
 			BackupThread saver = new BackupThread(originalName, contentText);
-			saver.start();
 			if (EditScreen.getInstance().saveAsPending) {
 				// Save As pops EditScreen and, unless only one screen is left below it, the screen
 				// that opened the editor; the screen below opens next, so editing ends.
@@ -134,6 +133,8 @@ public final class EntryNameScreen extends TextBox implements CommandListener, S
 				EditScreen.getInstance().stopEditing();
 			}
 			display.setCurrent(((ScreenOpener)app.history.pop()).openScreenWith(originalName, contentText));
+			// Started once the next screen is current, so that a failed write's alert shows over it.
+			saver.start();
 		}
 		if (command == cancelCommand)
 			display.setCurrent(((ScreenOpener)app.history.pop()).openScreenWith(originalName, contentText));
