@@ -78,12 +78,13 @@ public final class EditScreen extends TextBox implements CommandListener, Screen
 				// The shared buffer is locked while it holds the counter, so stopEditing never
 				// reads it half done.
 				synchronized (EditScreen.getTitleBuffer(screen)) {
+					int titleLength = EditScreen.getTitleBuffer(screen).length();
 					if (length < 100) {
 						screen.setTitle(EditScreen.getTitleBuffer(screen).append(" ").append(length).append('/').append(EditScreen.getMaxSize(screen)).toString());
 					} else
 						screen.setTitle(EditScreen.getTitleBuffer(screen).append(length).append('/').append(EditScreen.getMaxSize(screen)).toString());
-					// This truncates the shared buffer back to the translated "Edit".
-					EditScreen.getTitleBuffer(screen).delete(LocaleStrings.getInstance().translate("Edit").length(), EditScreen.getTitleBuffer(screen).length());
+					// This truncates the shared buffer back to the title it held before the counter.
+					EditScreen.getTitleBuffer(screen).delete(titleLength, EditScreen.getTitleBuffer(screen).length());
 				}
 			}
 		};
