@@ -24,7 +24,7 @@ public class MiniPadRus extends MIDlet implements Runnable {
 	public boolean hasPassword = false;
 	private static PasswordScreen mainScreen;
 	public boolean autoSave = false;
-	public boolean sortPref = true;
+	public boolean confirmExit = true;
 	public boolean numberNames = true;
 	public boolean updating = false;
 
@@ -235,7 +235,7 @@ public class MiniPadRus extends MIDlet implements Runnable {
 						 options[i] = true; 
 				 }
 				 RecordList.sortByName = options[0];
-				 sortPref = options[1];
+				 confirmExit = options[1];
 				 autoSave = options[2];
 				 numberNames = options[3];
 			 }

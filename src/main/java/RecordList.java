@@ -126,7 +126,7 @@ public final class RecordList extends List implements CommandListener, ScreenOpe
   public final void commandAction(Command c, Displayable d) {
     Display display = Display.getDisplay(MiniPadRus.getInstance());
     if (c == exitCommand) {
-      if (MiniPadRus.getInstance().sortPref)
+      if (MiniPadRus.getInstance().confirmExit)
         display.setCurrent(new ExitConfirmForm());
       else
         MiniPadRus.getInstance().exit();

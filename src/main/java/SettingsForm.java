@@ -26,7 +26,7 @@ public final class SettingsForm
     };
     /**
      * A MULTIPLE group with one element acts as a single checkbox. Index 0 is that element; the
-     * constructor sets it from sortPref, and Save writes it back there.
+     * constructor sets it from confirmExit, and Save writes it back there.
      */
     private ChoiceGroup confirmChoice =
             new ChoiceGroup(LocaleStrings.getInstance().translate("Confirm on Exit"),
@@ -50,7 +50,7 @@ public final class SettingsForm
         /** doing some pre-defined selection based on some
          * preferences
          */
-        confirmChoice.setSelectedIndex(0, MiniPadRus.getInstance().sortPref);
+        confirmChoice.setSelectedIndex(0, MiniPadRus.getInstance().confirmExit);
 
         /** adding so far defined commands to the display list */
         addCommand(cancelCommand);
@@ -73,12 +73,12 @@ public final class SettingsForm
 
             /** confirm-on-exit preference */
             if (confirmChoice.isSelected(0)) {
-                MPR.sortPref = true;
+                MPR.confirmExit = true;
             } else {
-                MPR.sortPref = false;
+                MPR.confirmExit = false;
             }
         }
-        // Save and Cancel both return to the settings screen; Cancel leaves sortPref as it was.
+        // Save and Cancel both return to the settings screen; Cancel leaves confirmExit as it was.
         d.setCurrent(SettingsScreen.getInstance());
     }
 }

@@ -96,7 +96,7 @@ public final class SettingsScreen extends List implements CommandListener, Runna
 		// Sixteen slots are written with only four in use; readState reads the first four.
 		boolean[] options = new boolean[16];
 		options[0] = RecordList.sortByName;
-		options[1] = MiniPadRus.getInstance().sortPref;
+		options[1] = MiniPadRus.getInstance().confirmExit;
 		options[2] = MiniPadRus.getInstance().autoSave;
 		options[3] = MiniPadRus.getInstance().numberNames;
 		final byte[] data = new byte[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
