@@ -17,8 +17,8 @@ import javax.microedition.rms.RecordStoreException;
 public final class BackupThread extends Thread {
 
   /**
-   * Both store and storeName are set before run, by the two-argument constructor or by
-   * captureBackupData.
+   * Both storeName and content are set before run, by the two-argument constructor or by
+   * captureBackupData; writeBackup opens store.
    */
   private RecordStore store = null;
 
@@ -63,22 +63,22 @@ public final class BackupThread extends Thread {
    * @param position Index of the entry.
    * @return The stored text, or an error message if it can't be read.
    */
-  public final static String readEntryName(String recordStore, int position) {
-    String name = null;
+  public final static String readEntryText(String recordStore, int position) {
+    String text = null;
     try {
       // Locks on the name string, the same lock run takes, so a read and a write on the same store
       // object do not overlap.
       synchronized (recordStore) {
-        name = readRecordName(recordStore, position);
+        text = readRecordText(recordStore, position);
       }
     } catch (Exception e) {
       // On any failure the caller gets message 1 in place of the text, not an exception.
-      name = LocaleStrings.getInstance().getMessage(1);
+      text = LocaleStrings.getInstance().getMessage(1);
     }
-    return name;
+    return text;
   }
 
-  private final static String readRecordName(String recordStore, int position)
+  private final static String readRecordText(String recordStore, int position)
       throws RecordStoreException, IOException {
     RecordStore store = null;
     try {
@@ -86,13 +86,13 @@ public final class BackupThread extends Thread {
       // The text is kept only in record 1, as UTF written by writeBackup.
       byte[] record = new byte[store.getRecordSize(1)];
       store.getRecord(1, record, 0);
-      ByteArrayInputStream baos = new ByteArrayInputStream(record);
-      String name = new DataInputStream(baos).readUTF();
+      ByteArrayInputStream recordStream = new ByteArrayInputStream(record);
+      String text = new DataInputStream(recordStream).readUTF();
       // position must be a valid index into modifiedTimes.
       MiniPadRus.getInstance().modifiedTimes[position] = store
           .getLastModified();
 
-      return name;
+      return text;
     } finally {
       if (store != null)
         store.closeRecordStore();
@@ -109,17 +109,17 @@ public final class BackupThread extends Thread {
    * @throws IOException If occurs any error with buffer destruction.
    */
   private final void writeBackup() throws RecordStoreException, IOException {
-    byte[] nothing = { 0, 0 };
+    byte[] placeholder = { 0, 0 };
     try {
       store = RecordStore.openRecordStore(storeName, true);
       // A new store has no records, so a two-byte placeholder is added first to create record 1
       // for setRecord.
       if (store.getNumRecords() == 0)
-        store.addRecord(nothing, 0, 2);
-      ByteArrayOutputStream adopterStream = new ByteArrayOutputStream();
-      DataOutputStream outStream = new DataOutputStream(adopterStream);
+        store.addRecord(placeholder, 0, placeholder.length);
+      ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+      DataOutputStream outStream = new DataOutputStream(byteStream);
       outStream.writeUTF(this.content);
-      store.setRecord(1, adopterStream.toByteArray(), 0, adopterStream.size());
+      store.setRecord(1, byteStream.toByteArray(), 0, byteStream.size());
     } finally {
       if (store != null)
         store.closeRecordStore();

@@ -174,7 +174,7 @@ public final class RecordList extends List implements CommandListener, ScreenOpe
         EntryNameScreen nameScreen = EntryNameScreen.getInstance();
         display.setCurrent(nameScreen.openScreenWith(
             MiniPadRus.getInstance().names[selectedRow - 1], BackupThread
-                .readEntryName(MiniPadRus.getInstance().names[selectedRow - 1],
+                .readEntryText(MiniPadRus.getInstance().names[selectedRow - 1],
                     (selectedRow - 1))));
       }
     }

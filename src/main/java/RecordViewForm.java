@@ -110,7 +110,7 @@ public final class RecordViewForm
         records = new String[3][3];
 
         records[1][0] = nameOfTheSelection;
-        records[1][1] = BackupThread.readEntryName(records[1][0], current);
+        records[1][1] = BackupThread.readEntryText(records[1][0], current);
         records[1][2] =
                 DateCalendar.forTime
                 (MiniPadRus.getInstance().modifiedTimes[current]).formatDateTime(true, false);
@@ -229,7 +229,7 @@ public final class RecordViewForm
         }
 
         records[2][0] = MiniPadRus.getInstance().names[i];
-        records[2][1] = BackupThread.readEntryName(records[2][0], i);
+        records[2][1] = BackupThread.readEntryText(records[2][0], i);
         records[2][2] =
                 DateCalendar.forTime(MiniPadRus.getInstance().modifiedTimes[i]).
                 formatDateTime(true, false);
@@ -241,14 +241,14 @@ public final class RecordViewForm
         if (this.current <= 0) {
 
             records[0][0] = MiniPadRus.getInstance().names[count - 1];
-            records[0][1] = BackupThread.readEntryName(records[0][0], count - 1);
+            records[0][1] = BackupThread.readEntryText(records[0][0], count - 1);
             records[0][2] =
                     DateCalendar.forTime(MiniPadRus.getInstance().modifiedTimes[count - 1]).
                     formatDateTime(true, false);
         } else {
 
             records[0][0] = MiniPadRus.getInstance().names[this.current - 1];
-            records[0][1] = BackupThread.readEntryName(records[0][0], this.current - 1);
+            records[0][1] = BackupThread.readEntryText(records[0][0], this.current - 1);
             records[0][2] =
                     DateCalendar.forTime(MiniPadRus.getInstance().modifiedTimes[this.current - 1]).
                     formatDateTime(true, false);
