@@ -58,7 +58,7 @@ public final class SettingsScreen extends List implements CommandListener, Runna
 			if (selected == LocaleStrings.getInstance().translate("Password"))
 				display.setCurrent(new PasswordSettingsForm());
 			if (selected == LocaleStrings.getInstance().translate("Sorting Method"))
-				display.setCurrent(new SettingsForm2());
+				display.setCurrent(new SortSettingsForm());
 			if (selected == LocaleStrings.getInstance().translate("AutoSave"))
 				display.setCurrent(new AutoSaveSettings());
 			if (selected == LocaleStrings.getInstance().translate("General"))

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
 
-public final class SettingsForm2 extends Form implements CommandListener {
+public final class SortSettingsForm extends Form implements CommandListener {
 
   /**
    * Labels are read once when the form is built, so LocaleStrings must already exist.
@@ -26,7 +26,7 @@ public final class SettingsForm2 extends Form implements CommandListener {
   private StringItem tipsItem = new StringItem(LocaleStrings.getInstance().translate("Tips"),
       LocaleStrings.getInstance().getMessage(6));
 
-  public SettingsForm2() {
+  public SortSettingsForm() {
     super(LocaleStrings.getInstance().translate("Settings"));
     // Exactly one of the two exclusive choices is selected, mirroring the current sort flag.
     sortChoice.setSelectedIndex(0, RecordList.sortByName);
