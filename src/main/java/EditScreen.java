@@ -24,7 +24,7 @@ public final class EditScreen extends TextBox implements CommandListener, Screen
 	public static Timer timer;
 	public TimerTask counterTask;
 	private String originalName;
-	public boolean pendingNew = false;
+	public boolean saveContinuePending = false;
 	public boolean saveAsPending = false;
 	private StringBuffer baseTitle;
 	private String content;
@@ -67,24 +67,20 @@ public final class EditScreen extends TextBox implements CommandListener, Screen
 	public final Displayable openScreen() {
 		MiniPadRus.editing = true;
 		counterTask = new TimerTask() {
-			private final EditScreen screen;
-			{
-				screen = EditScreen.this;
-			}
 			public final void run() {
 				// Lengths under 100 get a space before them, which keeps the title width roughly
 				// the same.
-				int length = ((TextBox)screen).getString().length();
+				int length = getString().length();
 				// The shared buffer is locked while it holds the counter, so stopEditing never
 				// reads it half done.
-				synchronized (EditScreen.getTitleBuffer(screen)) {
-					int titleLength = EditScreen.getTitleBuffer(screen).length();
+				synchronized (baseTitle) {
+					int titleLength = baseTitle.length();
 					if (length < 100) {
-						screen.setTitle(EditScreen.getTitleBuffer(screen).append(" ").append(length).append('/').append(EditScreen.getMaxSize(screen)).toString());
+						setTitle(baseTitle.append(" ").append(length).append('/').append(maxSize).toString());
 					} else
-						screen.setTitle(EditScreen.getTitleBuffer(screen).append(length).append('/').append(EditScreen.getMaxSize(screen)).toString());
+						setTitle(baseTitle.append(length).append('/').append(maxSize).toString());
 					// This truncates the shared buffer back to the title it held before the counter.
-					EditScreen.getTitleBuffer(screen).delete(titleLength, EditScreen.getTitleBuffer(screen).length());
+					baseTitle.delete(titleLength, baseTitle.length());
 				}
 			}
 		};
@@ -173,7 +169,7 @@ public final class EditScreen extends TextBox implements CommandListener, Screen
 		}
 		if (command == saveContinueCommand) {
 			if (originalName == null) {
-				pendingNew = true;
+				saveContinuePending = true;
 				app.history.push(instance);
 				display.setCurrent(EntryNameScreen.getInstance().openScreenNamed(((TextBox)instance).getString()));
 				counterTask.cancel();
@@ -184,13 +180,5 @@ public final class EditScreen extends TextBox implements CommandListener, Screen
 				saver.start();
 			}
 		}
-	}
-	
-	public static final int getMaxSize(EditScreen item) {
-		return item.maxSize;
-	}
-	
-	public static final StringBuffer getTitleBuffer(EditScreen item) {
-		return item.baseTitle;
 	}
 }

@@ -84,7 +84,7 @@ public final class EntryNameScreen extends TextBox implements CommandListener, S
 		originalName = null;
 		contentText = null;
 		setString("");
-		EditScreen.getInstance().pendingNew = false;
+		EditScreen.getInstance().saveContinuePending = false;
 		EditScreen.getInstance().saveAsPending = false;
 	}
 
@@ -113,7 +113,7 @@ public final class EntryNameScreen extends TextBox implements CommandListener, S
 			if (originalName == null) {
 				// For a new entry without Save&Continue, EditScreen is popped and editing ends, so
 				// the screen below opens next.
-				if (!EditScreen.getInstance().pendingNew) {
+				if (!EditScreen.getInstance().saveContinuePending) {
 				app.history.pop();
 				EditScreen.getInstance().stopEditing();
 				}
@@ -138,8 +138,8 @@ public final class EntryNameScreen extends TextBox implements CommandListener, S
 		}
 		if (command == cancelCommand)
 			display.setCurrent(((ScreenOpener)app.history.pop()).openScreenWith(originalName, contentText));
-		// Reset runs after every command, so the pendingNew and saveAsPending flags never outlive
-		// one dialog.
+		// Reset runs after every command, so the saveContinuePending and saveAsPending flags never
+		// outlive one dialog.
 		reset();
 	}
 }
