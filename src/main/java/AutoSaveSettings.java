@@ -31,8 +31,8 @@ public final class AutoSaveSettings extends Form implements CommandListener, Ite
 		append(tipItem);
 		addCommand(cancelCommand);
 		addCommand(saveCommand);
-		setCommandListener((CommandListener)this);
-		setItemStateListener((ItemStateListener)this);
+		setCommandListener(this);
+		setItemStateListener(this);
 	}
 
 	public final void commandAction(Command command, Displayable screen) {

@@ -6,7 +6,6 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.TextBox;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
@@ -53,7 +52,7 @@ public final class BackupThread extends Thread {
   public final void captureBackupData() {
     this.storeName = "! backUp ! "
         + DateCalendar.now().formatDateTime(true, true);
-    this.content = ((TextBox) EditScreen.getInstance()).getString();
+    this.content = EditScreen.getInstance().getString();
   }
 
   /**

@@ -6,7 +6,7 @@ import java.util.Date;
  * DD.MM.YYYY with optional HH:MM and seconds.
  */
 public final class DateCalendar
-        extends java.util.Calendar {
+        extends Calendar {
 
     /**
      * This instance is shared by all callers. Each constructor replaces it and forTime resets it,

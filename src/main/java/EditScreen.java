@@ -5,7 +5,6 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Screen;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 
@@ -52,7 +51,7 @@ public final class EditScreen extends TextBox implements CommandListener, Screen
 		saveAsCommand = new Command(LocaleStrings.getInstance().translate("Save As..."), Command.SCREEN, 5);
 		addCommand(saveAsCommand);
 
-		setCommandListener((CommandListener) this);
+		setCommandListener(this);
 
 		timer = new Timer();
 		baseTitle = new StringBuffer(LocaleStrings.getInstance().translate("Edit"));
@@ -103,7 +102,7 @@ public final class EditScreen extends TextBox implements CommandListener, Screen
 
 	public final void stopEditing() {
 		counterTask.cancel();
-		((TextBox)instance).setString("");
+		instance.setString("");
 		originalName = null;
 	    content = null;
 		synchronized (baseTitle) {
@@ -127,23 +126,23 @@ public final class EditScreen extends TextBox implements CommandListener, Screen
 			// history so it can return.
 			if ((originalName == null) && (!MiniPadRus.getInstance().autoSave)) {
 				app.history.push(instance);
-				display.setCurrent(EntryNameScreen.getInstance().openScreenNamed(((TextBox)instance).getString()));
+				display.setCurrent(EntryNameScreen.getInstance().openScreenNamed(instance.getString()));
 				counterTask.cancel();
 			} else {
 				if (originalName == null) {
 					// With autoSave, a name is made from the text itself, falling back to "Empty"
 					// when the text is blank.
-					originalName = EntryNameScreen.getInstance().makeName(((TextBox)this).getString(), MiniPadRus.getInstance().autoSave);
+					originalName = EntryNameScreen.getInstance().makeName(getString(), MiniPadRus.getInstance().autoSave);
 					if (originalName.length() == 0)
 						originalName = LocaleStrings.getInstance().translate("Empty");
 					if (MiniPadRus.getInstance().numberNames) {
 					int number = 0;
-					String nameCandidate = new String(originalName);
+					String nameCandidate = originalName;
 					// Example: if "note" is taken, the candidates tried are "note  #1", then "note
 					// #2", and so on.
 					while (EntryNameScreen.getInstance().containsName(nameCandidate, MiniPadRus.getInstance().names)) {
 						number++;
-						nameCandidate = new StringBuffer().append(new String(originalName)).append("  ").append(LocaleStrings.getInstance().translate("#")).append(new Integer(number).toString()).toString();
+						nameCandidate = new StringBuffer().append(originalName).append("  ").append(LocaleStrings.getInstance().translate("#")).append(number).toString();
 					}
 					originalName = nameCandidate;
 					}
@@ -152,8 +151,7 @@ public final class EditScreen extends TextBox implements CommandListener, Screen
 				// The previous screen is opened before stopEditing clears the text, so getString
 				// still holds the content.
 				display.setCurrent(((ScreenOpener)app.history.pop()).openScreenWith(originalName, getString()));
-				BackupThread saver = new BackupThread(originalName, ((TextBox)instance).getString());
-				saver.start();
+				new BackupThread(originalName, instance.getString()).start();
 				stopEditing();
 			}
 		}
@@ -161,23 +159,22 @@ public final class EditScreen extends TextBox implements CommandListener, Screen
 			app.history.push(instance);
 			counterTask.cancel();
 			if (originalName == null)
-				display.setCurrent(EntryNameScreen.getInstance().openScreenNamed(((TextBox)instance).getString()));
+				display.setCurrent(EntryNameScreen.getInstance().openScreenNamed(instance.getString()));
 			else {
 				saveAsPending = true;
-				display.setCurrent(EntryNameScreen.getInstance().openScreenWith(originalName, ((TextBox)instance).getString()));
+				display.setCurrent(EntryNameScreen.getInstance().openScreenWith(originalName, instance.getString()));
 			}
 		}
 		if (command == saveContinueCommand) {
 			if (originalName == null) {
 				saveContinuePending = true;
 				app.history.push(instance);
-				display.setCurrent(EntryNameScreen.getInstance().openScreenNamed(((TextBox)instance).getString()));
+				display.setCurrent(EntryNameScreen.getInstance().openScreenNamed(instance.getString()));
 				counterTask.cancel();
 			} else {
 				// content keeps the last saved text, which Cancel later passes back.
 				content = getString();
-				BackupThread saver = new BackupThread(originalName, content);
-				saver.start();
+				new BackupThread(originalName, content).start();
 			}
 		}
 	}

@@ -22,7 +22,7 @@ public final class EntryNameScreen extends TextBox implements CommandListener, S
 		addCommand(cancelCommand);
 		okCommand = new Command(LocaleStrings.getInstance().translate("Ok"), Command.OK, 1);
 		addCommand(okCommand);
-		setCommandListener((CommandListener)this);
+		setCommandListener(this);
 		instance = this;
 	}
 
@@ -92,7 +92,7 @@ public final class EntryNameScreen extends TextBox implements CommandListener, S
 		MiniPadRus app = MiniPadRus.getInstance();
 		Display display = Display.getDisplay(app);
 		if (command == okCommand) {
-			String name = stripLineBreaks(((TextBox)instance).getString());
+			String name = stripLineBreaks(instance.getString());
 			// An unchanged name on a plain rename just returns; with Save As pending it falls
 			// through and writes a copy.
 			if (originalName != null && originalName.compareTo(name) == 0) {
@@ -106,7 +106,7 @@ public final class EntryNameScreen extends TextBox implements CommandListener, S
 				if (containsName(name, MiniPadRus.getInstance().names) || (name.compareTo(MiniPadRus.getInstance().password) == 0)) {
 				Alert alert = new Alert(name);
 				alert.setString(LocaleStrings.getInstance().getMessage(2));
-				display.setCurrent(alert,((Displayable)instance));
+				display.setCurrent(alert, instance);
 				return;
 			}
 

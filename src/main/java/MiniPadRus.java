@@ -248,13 +248,13 @@ public class MiniPadRus extends MIDlet implements Runnable {
 	}
 
 	public final void showInitialScreen() {
-		RecordList ui = new RecordList();
+		new RecordList();
 		if (names != null) {
 			// The times are all zero here, so the sort run by the progress thread has to read
 			// every store.
 			modifiedTimes = new long[names.length];
 			updating = true;
-			UpdateProgressForm progress = new UpdateProgressForm();
+			new UpdateProgressForm();
 			Display.getDisplay(this).setCurrent(UpdateProgressForm.instance);
 			new Thread(UpdateProgressForm.instance).start();
 		} else
@@ -270,7 +270,7 @@ public class MiniPadRus extends MIDlet implements Runnable {
 		// what they hold, stay as they are.
 		if (saver != null)
 			return;
-		LocaleStrings info = new LocaleStrings();
+		new LocaleStrings();
 		names = listStores();
 		if (checkPassword()) {
 			mainScreen = new PasswordScreen();
@@ -308,12 +308,12 @@ public class MiniPadRus extends MIDlet implements Runnable {
 	}
 
 	public final void run() {
-		EditScreen ui = new EditScreen();
-		RecordViewForm view = new RecordViewForm();
-		EntryNameScreen namer = new EntryNameScreen();
-		DateCalendar calendar = new DateCalendar();
-		SearchScreen searchscreen = new SearchScreen();
-		SettingsScreen configUI = new SettingsScreen();
+		new EditScreen();
+		new RecordViewForm();
+		new EntryNameScreen();
+		new DateCalendar();
+		new SearchScreen();
+		new SettingsScreen();
 		saver = new BackupThread();
 	}
 }

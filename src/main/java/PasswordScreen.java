@@ -14,7 +14,6 @@ public final class PasswordScreen extends Form implements CommandListener {
 	
 	public PasswordScreen(){
 		super(LocaleStrings.getInstance().translate("MiniPadRus"));
-		new StringItem(null, LocaleStrings.getInstance().translate("<One Moment :) >"));
 		append(passwordField);
 		addCommand(okCommand);
 		append(tipsItem);

@@ -112,7 +112,7 @@ public final class PasswordSettingsForm
 
                     MPR.password = password;
                 }
-            } else if (MPR.hasPassword == true) {
+            } else if (MPR.hasPassword) {
                 // Unchecking clears the password only when one was set.
                 MPR.hasPassword = false;
 

@@ -109,7 +109,7 @@ public final class RecordList extends List implements CommandListener, ScreenOpe
   public final Displayable openScreenNamed(final String optionalName) {
     final MiniPadRus midletInstance = MiniPadRus.getInstance();
     if (midletInstance.names != null) {
-      if (this.sortByName)
+      if (sortByName)
         midletInstance.sortByName();
       else
         midletInstance.sortByDate();

@@ -3,9 +3,6 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.Item;
-import javax.microedition.lcdui.List;
-import javax.microedition.lcdui.Screen;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.Ticker;
 
@@ -116,9 +113,7 @@ public final class RecordViewForm
                 (MiniPadRus.getInstance().modifiedTimes[current]).formatDateTime(true, false);
         position = 1;
 
-        Thread t = new Thread(instance);
-
-        t.start();
+        new Thread(instance).start();
 
         Thread.yield();
     }
@@ -198,9 +193,7 @@ public final class RecordViewForm
         }
 
         // The thread acts on position as it is when it runs, not necessarily as set here.
-        Thread t = new Thread(instance);
-
-        t.start();
+        new Thread(instance).start();
     }
 
     /**

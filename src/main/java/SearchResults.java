@@ -58,7 +58,7 @@ public final class SearchResults extends List implements CommandListener {
       matchIndexes = newMatchIndexes;
     }
     this.setTitle(LocaleStrings.getInstance().translate("Founds: ")
-        + (new Integer(foundCount)).toString());
+        + foundCount);
   }
 
   public final void commandAction(Command c, Displayable d) {
@@ -81,7 +81,7 @@ public final class SearchResults extends List implements CommandListener {
       if (this.size() == 0) {
       } else {
         this.setTitle(LocaleStrings.getInstance().translate("Founds: ")
-            + (new Integer(this.size())).toString());
+            + this.size());
         // Removes the deleted row's index, then lowers later indexes by one, since those entries
         // moved up by one in names.
         int[] newMatchIndexes = new int[matchIndexes.length - 1];

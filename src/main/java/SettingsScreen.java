@@ -22,7 +22,7 @@ public final class SettingsScreen extends List implements CommandListener, Runna
 		append(LocaleStrings.getInstance().translate("General"), null);
 		append(LocaleStrings.getInstance().translate("About"), null);
 		addCommand(backCommand);
-		setCommandListener((CommandListener)this);
+		setCommandListener(this);
 		dirty = false;
 		instance = this;
 	}
@@ -39,7 +39,7 @@ public final class SettingsScreen extends List implements CommandListener, Runna
 				// Saving runs on its own thread so the progress form can be shown while it works.
 				new Thread(this).start();
 				MiniPadRus.getInstance().updating = true;
-				UpdateProgressForm progress = new UpdateProgressForm();
+				new UpdateProgressForm();
 				display.setCurrent(UpdateProgressForm.instance);
 				new Thread(UpdateProgressForm.instance).start();
 			} else
@@ -64,10 +64,10 @@ public final class SettingsScreen extends List implements CommandListener, Runna
 			if (selected == LocaleStrings.getInstance().translate("General"))
 				display.setCurrent(new SettingsForm());
 			if (selected == LocaleStrings.getInstance().translate("About")) {
-				String message = LocaleStrings.getInstance().translate("Entries: ").concat(new Integer(entryCount).toString());
+				String message = LocaleStrings.getInstance().translate("Entries: ").concat(String.valueOf(entryCount));
 				Alert alert = new Alert(message);
 				alert.setString(LocaleStrings.getInstance().getMessage(0));
-				display.setCurrent(alert, (Displayable)this);
+				display.setCurrent(alert, this);
 			}
 		}
 	}
@@ -76,10 +76,8 @@ public final class SettingsScreen extends List implements CommandListener, Runna
 		try {
 			// The settings store is deleted and rebuilt: record 1 holds the password and record 2
 			// the options that saveSettings adds.
-			RecordDeleter deleter = new RecordDeleter(" 1234567890notepad0987654321 ");
-			deleter.run();
-			BackupThread saver = new BackupThread(" 1234567890notepad0987654321 ", MiniPadRus.getInstance().password);
-			saver.run();
+			new RecordDeleter(" 1234567890notepad0987654321 ").run();
+			new BackupThread(" 1234567890notepad0987654321 ", MiniPadRus.getInstance().password).run();
 			// Locking on the literal only excludes other code that locks on the same interned
 			// string.
 			synchronized(" 1234567890notepad0987654321 ") {
@@ -89,7 +87,7 @@ public final class SettingsScreen extends List implements CommandListener, Runna
 			BackupThread.showWriteError();
 		}
 		// A fresh EditScreen is built so its Save label reflects the new autoSave setting.
-		EditScreen ui = new EditScreen();
+		new EditScreen();
 	}
 	
 	private final void saveSettings() throws RecordStoreException, IOException {

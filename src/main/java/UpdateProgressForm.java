@@ -1,7 +1,6 @@
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Gauge;
-import javax.microedition.lcdui.Item;
 
 public final class UpdateProgressForm extends Form implements Runnable {
 	public static UpdateProgressForm instance = null;
@@ -21,7 +20,7 @@ public final class UpdateProgressForm extends Form implements Runnable {
 		if (MiniPadRus.getInstance().names != null) {
 			entryCount = MiniPadRus.getInstance().names.length;
 			progressGauge.setMaxValue(entryCount);
-			append(LocaleStrings.getInstance().translate("Entries: ").concat(new Integer(entryCount).toString()));
+			append(LocaleStrings.getInstance().translate("Entries: ").concat(String.valueOf(entryCount)));
 		}
 		
 		instance = this;
@@ -32,7 +31,7 @@ public final class UpdateProgressForm extends Form implements Runnable {
 	}
 
 	public final void setProgressLabel(String label) {
-		((Item)progressGauge).setLabel(label);
+		progressGauge.setLabel(label);
 	}
 
 	public final void run() {
