@@ -40,14 +40,14 @@ public final class EntryNameScreen extends TextBox implements CommandListener, S
 		return false;
 	}
 
-	public final String makeName(String content, boolean space) {
+	public final String makeName(String content, boolean autoSave) {
 		int cutoff = maxNameLength;
-		if (space && !MiniPadRus.getInstance().numberNames)
+		if (autoSave && !MiniPadRus.getInstance().numberNames)
 			cutoff = 9;
-		if (space && MiniPadRus.getInstance().numberNames)
+		if (autoSave && MiniPadRus.getInstance().numberNames)
 			cutoff = 23;
 		content = content.substring(0, Math.min(content.length(), cutoff));
-		if (space && !MiniPadRus.getInstance().numberNames)
+		if (autoSave && !MiniPadRus.getInstance().numberNames)
 			content = new StringBuffer().append(content).append(" ").append(DateCalendar.now().formatDateTime(true, true)).toString();
 		// Line breaks are stripped after the date is appended, so the date text is trimmed as
 		// well.

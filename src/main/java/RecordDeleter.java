@@ -8,9 +8,9 @@ public final class RecordDeleter extends Thread {
 		setPriority(Thread.MIN_PRIORITY);
 	}
 
-	public RecordDeleter(String string) {
+	public RecordDeleter(String storeName) {
 		this();
-		storeName = string;
+		this.storeName = storeName;
 	}
 
 	public final void run() {
