@@ -100,12 +100,8 @@ public final class LocaleStrings {
     // so untranslated text shows in English.
     String out = null;
     try {
-      try {
-        if (! russian) return key;
-        out= (String) strings.get(key);
-      } catch (Exception e) {
-        //ignor
-      }
+      if (! russian) return key;
+      out= (String) strings.get(key);
     } catch (Throwable e) {
       // ignor
     }

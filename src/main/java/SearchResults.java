@@ -78,8 +78,7 @@ public final class SearchResults extends List implements CommandListener {
       RecordList.getInstance().commandAction(RecordList.deleteCommand,
           RecordList.getInstance());
       // If no results remain, control falls through and goes back to the previous screen.
-      if (this.size() == 0) {
-      } else {
+      if (this.size() != 0) {
         this.setTitle(LocaleStrings.getInstance().translate("Founds: ")
             + this.size());
         // Removes the deleted row's index, then lowers later indexes by one, since those entries
@@ -89,8 +88,7 @@ public final class SearchResults extends List implements CommandListener {
         System.arraycopy(matchIndexes, selectedRow + 1, newMatchIndexes,
             selectedRow, matchIndexes.length - selectedRow - 1);
         matchIndexes = newMatchIndexes;
-        for (int i = selectedRow; i < matchIndexes.length; i++) // revalidation
-{
+        for (int i = selectedRow; i < matchIndexes.length; i++) {
           matchIndexes[i] = matchIndexes[i] - 1;
         }
         return;

@@ -97,7 +97,7 @@ public final class SettingsScreen extends List implements CommandListener, Runna
 		options[1] = MiniPadRus.getInstance().confirmExit;
 		options[2] = MiniPadRus.getInstance().autoSave;
 		options[3] = MiniPadRus.getInstance().numberNames;
-		final byte[] data = new byte[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
+		final byte[] data = new byte[options.length];
 		for (int i = 0; i < data.length; i++)
 			if (options[i])
 				data[i] = 1;
