@@ -58,17 +58,17 @@ public final class BackupThread extends Thread {
   /**
    * Reads the stored text of an entry and remembers its modification time.
    * 
-   * @param recordStore Name of the entry's record store.
+   * @param storeName Name of the entry's record store.
    * @param position Index of the entry.
    * @return The stored text, or an error message if it can't be read.
    */
-  public final static String readEntryText(String recordStore, int position) {
+  public final static String readEntryText(String storeName, int position) {
     String text = null;
     try {
       // Locks on the name string, the same lock run takes, so a read and a write on the same store
       // object do not overlap.
-      synchronized (recordStore) {
-        text = readRecordText(recordStore, position);
+      synchronized (storeName) {
+        text = readRecordText(storeName, position);
       }
     } catch (Exception e) {
       // On any failure the caller gets message 1 in place of the text, not an exception.
@@ -77,11 +77,11 @@ public final class BackupThread extends Thread {
     return text;
   }
 
-  private final static String readRecordText(String recordStore, int position)
+  private final static String readRecordText(String storeName, int position)
       throws RecordStoreException, IOException {
     RecordStore store = null;
     try {
-      store = RecordStore.openRecordStore(recordStore, false);
+      store = RecordStore.openRecordStore(storeName, false);
       // The text is kept only in record 1, as UTF written by writeBackup.
       byte[] record = new byte[store.getRecordSize(1)];
       store.getRecord(1, record, 0);

@@ -22,7 +22,7 @@ public class MiniPadRus extends MIDlet implements Runnable {
 	private BackupThread saver;
 	public String password = "";
 	public boolean hasPassword = false;
-	private static PasswordScreen mainScreen;
+	private static PasswordScreen passwordScreen;
 	public boolean autoSave = false;
 	public boolean confirmExit = true;
 	public boolean numberNames = true;
@@ -259,7 +259,7 @@ public class MiniPadRus extends MIDlet implements Runnable {
 			new Thread(UpdateProgressForm.instance).start();
 		} else
 			Display.getDisplay(this).setCurrent(RecordList.getInstance());
-		mainScreen = null;
+		passwordScreen = null;
 	}
 
 	/**
@@ -273,8 +273,8 @@ public class MiniPadRus extends MIDlet implements Runnable {
 		new LocaleStrings();
 		names = listStores();
 		if (checkPassword()) {
-			mainScreen = new PasswordScreen();
-			Display.getDisplay(this).setCurrent(mainScreen);
+			passwordScreen = new PasswordScreen();
+			Display.getDisplay(this).setCurrent(passwordScreen);
 		} else
 			showInitialScreen();
 		// run() builds the other screens here, and their constructors register the singletons that
